@@ -193,6 +193,7 @@ class kadaiTest {
       choose("easy");
       press("next");
       press("next");
+      mouse(MOUSE_DRAGGED, 100, 100);
       press("next");
       guess("");
       assertTrue(message().startsWith("答えが入力されてないみたいだよ！"));
@@ -208,6 +209,7 @@ class kadaiTest {
       assertEquals("", label(4).getText());
       assertEquals("", answer().getText());
       assertEquals("Easy", label(2).getText());
+      assertEquals(Color.WHITE, pixel(100, 100));
       press("next");
       press("next");
       assertEquals("みかん", label(4).getText());

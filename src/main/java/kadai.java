@@ -150,8 +150,8 @@ public class kadai extends Application {
     
     clearbt.setTextFill(Color.BLUE);
     nextbt.setTextFill(Color.BLUE);
-    clearbt.setFont(new Font(18));
-    nextbt.setFont(new Font(18));
+    clearbt.setFont(fn);
+    nextbt.setFont(fn);
     
     //イベントハンドラ生成
     MenuEventHandler meh = new MenuEventHandler();

@@ -373,12 +373,12 @@ public class kadai extends Application {
                   case 3:
                     lb.setText("どうやら違うみたいだよ！あと２回答えられるよ！頑張ってお題を見抜いて！");
                     lb.setTextFill(Color.BLUE);
-                    Chance+=-1;
+                    Chance--;
                     break;
                   case 2:
                     lb.setText("どうやら違うみたいだよ！あと１回答えられるよ！頑張ってお題を見抜いて！");
                     lb.setTextFill(Color.BLUE);
-                    Chance+=-1;
+                    Chance--;
                     break;
                   case 1:
                     // The last wrong guess goes to the same final state as a correct one, showing

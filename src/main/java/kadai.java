@@ -302,8 +302,8 @@ public class kadai extends Application {
   
   private class ButtonEventHandler implements EventHandler<ActionEvent>{
     public void handle(ActionEvent ev){
-      Button mb = (Button)ev.getTarget();
-      String id = mb.getId();
+      Button bt = (Button)ev.getTarget();
+      String id = bt.getId();
       if(id.equals("clear")){
         if(Current_state<=2){
           clearCanvas();
